@@ -31,7 +31,7 @@ public class DecryptUtility {
 		String decryptedValue = "";
 		String keyFromDB;
 		SecretKeySpec key;
-		Integer institutionId;
+		int institutionId;
 		
 		institutionId = getInstitutionId(institutionCode);
 		
